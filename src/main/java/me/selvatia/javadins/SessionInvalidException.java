@@ -1,0 +1,4 @@
+package me.selvatia.javadins;
+
+public class SessionInvalidException extends Exception {
+}
