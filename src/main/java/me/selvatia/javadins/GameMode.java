@@ -18,7 +18,7 @@ public enum GameMode {
 
 	public static GameMode match(String text) {
 		for (GameMode gameMode : GameMode.values()) {
-			if(text.equalsIgnoreCase(gameMode.toString().replace(" ", "_"))){
+			if(text.replace(" ", "_").equalsIgnoreCase(gameMode.toString())){
 				return gameMode;
 			}
 		}
