@@ -22,7 +22,7 @@ public class Javadins {
     private String sessionId;
     private String timestamp;
 
-    private final String baseUrl = "https://api.paladins.com/paladinsapi.svc";
+    private final String baseUrl = System.getProperty("javadins.baseUrl", "https://api.paladins.com/paladinsapi.svc");
     private final Logger logger = Logger.getLogger("Javadins");
 
     public Javadins(String devId, String authKey) throws IOException, SessionInvalidException, ParseException {
