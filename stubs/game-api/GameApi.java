@@ -1,7 +1,8 @@
 /*
  * A plain stand-in for the game's public web API, for the tests and the example; it is not the game's server.
  * Start: java stubs/game-api/GameApi.java PORT DATA_DIR DEV_ID AUTH_KEY
- * It checks each request's signature (MD5 of devId + method + authKey + timestamp) and session, and answers
+ * It checks each request's signature (MD5 of devId + method + authKey + timestamp), its UTC timestamp's age (at most
+ * the system property gameapi.maxTimestampAge seconds, 900 by default) and session, and answers
  * a method from DATA_DIR/{method}/{arguments joined by _}.json, or [] where there is none.
  */
 package gameapi;
@@ -16,6 +17,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
@@ -45,7 +51,7 @@ public class GameApi {
             boolean create = method.equals("createsession");
             int timestamp = at + (create ? 3 : 4);
             boolean signed = timestamp < path.length && path[at + 1].equals(devId)
-                    && path[at + 2].equals(md5(devId + method + authKey + path[timestamp]));
+                    && path[at + 2].equals(md5(devId + method + authKey + path[timestamp])) && fresh(path[timestamp]);
             if (create) {
                 String sessionId = UUID.randomUUID().toString().replace("-", "");
                 if (signed) {
@@ -72,6 +78,15 @@ public class GameApi {
         });
         server.start();
         return server;
+    }
+
+    private static boolean fresh(String timestamp) {
+        try {
+            LocalDateTime sent = LocalDateTime.parse(timestamp, DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+            return Duration.between(sent, LocalDateTime.now(ZoneOffset.UTC)).getSeconds() <= Long.getLong("gameapi.maxTimestampAge", 900);
+        } catch (DateTimeParseException e) {
+            return false;
+        }
     }
 
     private static String md5(String input) {

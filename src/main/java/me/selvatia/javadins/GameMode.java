@@ -18,7 +18,7 @@ public enum GameMode {
 
 	public static GameMode match(String text) {
 		for (GameMode gameMode : GameMode.values()) {
-			if(text.replace(" ", "_").equalsIgnoreCase(gameMode.toString())){
+			if(text.replace(" ", "_").equalsIgnoreCase(gameMode.toString()) || text.equalsIgnoreCase(gameMode.getName())){
 				return gameMode;
 			}
 		}

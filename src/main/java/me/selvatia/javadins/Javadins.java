@@ -3,6 +3,8 @@ package me.selvatia.javadins;
 import static me.selvatia.javadins.Util.getJsonSafe;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,6 +69,7 @@ public class Javadins {
 
     private String call(String method) throws IOException {
         String sessionUrl = baseUrl + "/" + method + "Json/devId/authKey/sessionId/timestamp";
+        this.timestamp = getTimestamp();
         String signature = buildSignature(method);
         sessionUrl = sessionUrl.replace("devId", devId);
         sessionUrl = sessionUrl.replace("authKey", signature);
@@ -78,14 +81,15 @@ public class Javadins {
 
     private String call(String method, Object... arguments) throws IOException {
         String sessionUrl = baseUrl + "/" + method + "Json/devId/authKey/sessionId/timestamp";
-        for (Object obj : arguments) {
-            sessionUrl += "/" + String.valueOf(obj);
-        }
+        this.timestamp = getTimestamp();
         String signature = buildSignature(method);
         sessionUrl = sessionUrl.replace("devId", devId);
         sessionUrl = sessionUrl.replace("authKey", signature);
         sessionUrl = sessionUrl.replace("sessionId", sessionId);
         sessionUrl = sessionUrl.replace("timestamp", timestamp);
+        for (Object obj : arguments) {
+            sessionUrl += "/" + URLEncoder.encode(String.valueOf(obj), StandardCharsets.UTF_8).replace("+", "%20");
+        }
 
         return Util.httpGet(sessionUrl);
     }
@@ -131,7 +135,7 @@ public class Javadins {
         player.setExperience(getJsonSafe(playerJson, "Total_Worshippers", 0));
         player.setName(getJsonSafe(playerJson, "Name", ""));
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy kk:mm:ss aa");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
         Date createdDate = dateFormat.parse(getJsonSafe(playerJson, "Created_Datetime", "00/00/0000 00:00:00 AM"));
         Date lastLoginDate = dateFormat.parse(getJsonSafe(playerJson, "Last_Login_Datetime", "00/00/0000 00:00:00 AM"));
         player.setDateCreated(createdDate);
@@ -143,7 +147,7 @@ public class Javadins {
         return new JSONArray(call("getqueuestats", playerId, gameMode.getId()));
     }
 
-    public String getTimestamp() throws ParseException {
+    public String getTimestamp() {
         Date date = new Date();
         SimpleDateFormat sdf = Util.TIMESTAMP_FORMAT;
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -14,5 +14,7 @@ class GameModeTest {
 		assertEquals(470, gameMode.getId());
 		assertEquals("Team DeathMatch Training", gameMode.getName());
 		assertNull(GameMode.match("Capture The Flag"));
+		assertEquals(GameMode.TDM, GameMode.match("TEAM DEATHMATCH"));
+		assertEquals(GameMode.RANKED, GameMode.match("COMPETITIVE"));
 	}
 }

@@ -50,6 +50,13 @@ class JavadinsTest {
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         assertTrue(Math.abs(System.currentTimeMillis() - utc.parse(timestamp).getTime()) < 60_000);
         assertThrows(SessionInvalidException.class, () -> new Javadins(DEV_ID, "WRONGKEY"));
+        System.setProperty("gameapi.maxTimestampAge", "1");
+        try {
+            Thread.sleep(2100);
+            assertArrayEquals(new int[] {1001}, javadins.getPlayerIds("Selvatia"));
+        } finally {
+            System.clearProperty("gameapi.maxTimestampAge");
+        }
     }
 
     @Test
